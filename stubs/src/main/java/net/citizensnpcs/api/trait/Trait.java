@@ -1,0 +1,5 @@
+// Stand-in of the Citizens API.
+package net.citizensnpcs.api.trait;
+
+public abstract class Trait {
+}

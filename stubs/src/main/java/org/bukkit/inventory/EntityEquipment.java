@@ -1,0 +1,17 @@
+// Stand-in of the Bukkit API.
+package org.bukkit.inventory;
+
+public interface EntityEquipment {
+    ItemStack getHelmet();
+    ItemStack getChestplate();
+    ItemStack getLeggings();
+    ItemStack getBoots();
+    ItemStack getItemInOffHand();
+    ItemStack getItemInMainHand();
+    void setHelmet(ItemStack item);
+    void setChestplate(ItemStack item);
+    void setLeggings(ItemStack item);
+    void setBoots(ItemStack item);
+    void setItemInOffHand(ItemStack item);
+    void setItemInMainHand(ItemStack item);
+}

@@ -1,0 +1,15 @@
+// Stand-in of the Bukkit API.
+package org.bukkit.plugin;
+
+import java.util.logging.Logger;
+
+import org.bukkit.Server;
+
+public interface Plugin {
+    String getName();
+    Server getServer();
+    Logger getLogger();
+    boolean isEnabled();
+    void onEnable();
+    void onDisable();
+}

@@ -1,0 +1,12 @@
+// Stand-in of the Bukkit API.
+package org.bukkit.potion;
+
+public final class PotionEffect {
+    private final PotionEffectType type;
+
+    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
+        this.type = type;
+    }
+
+    public PotionEffectType getType() { return type; }
+}
