@@ -517,7 +517,7 @@ public class CorpseListener implements Listener {
             if (stripped == null || !stripped.startsWith("시체 인벤토리")) return null;
             String[] parts = stripped.split(" ");
             if (parts.length < 2) return null;
-            return UUID.fromString(parts[1]);
+            return UUID.fromString(parts[parts.length - 1]);
         } catch (Exception e) { return null; }
     }
 

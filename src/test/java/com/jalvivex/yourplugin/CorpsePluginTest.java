@@ -296,4 +296,16 @@ class CorpsePluginTest {
         assertEquals(6, items().size());
         assertNull(bob.getInventory().getHelmet());
     }
+
+    @Test
+    void j13GuiManagerViewIsACorpseGuiFoundByTitle() {
+        StandinPlayer alex = geared("Alex");
+        StandinPlayer bob = server.join("Bob");
+        new GuiManager().openCorpseGUI(bob, alex.getUniqueId(), alex.getInventory().getContents());
+        Inventory gui = bob.getOpenInventory().getTopInventory();
+        assertNull(gui.getHolder());
+        assertLayout(gui);
+        assertTrue(plugin.getCorpseListener().getActiveGuiViewers().contains(bob.getUniqueId()));
+        assertFalse(bob.click(0, LEFT, -1));
+    }
 }
