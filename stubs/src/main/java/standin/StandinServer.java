@@ -16,6 +16,7 @@ import java.util.logging.LogRecord;
 import net.citizensnpcs.api.CitizensAPI;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
@@ -91,7 +92,7 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler, Wo
 
     public void print(String line) {
         output.add(line);
-        System.out.println(line);
+        System.out.println(ChatColor.stripColor(line));
     }
 
     @Override public PluginManager getPluginManager() { return this; }
