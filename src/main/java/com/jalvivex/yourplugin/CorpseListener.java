@@ -213,6 +213,11 @@ public class CorpseListener implements Listener {
     public void destroyCorpse(UUID ownerUUID) {
         NPC npc = plugin.getCorpseMap().remove(ownerUUID);
         if (npc != null) npc.destroy();
+        // Open windows of this corpse are closed, so no one takes items already returned or dropped.
+        for (UUID viewerUUID : activeGuiViewers) {
+            Player viewer = plugin.getServer().getPlayer(viewerUUID);
+            if (viewer != null && ownerUUID.equals(resolveOwnerFromTop(viewer.getOpenInventory()))) viewer.closeInventory();
+        }
         plugin.getCorpseInventories().remove(ownerUUID);
         lastGuiSnapshot.remove(ownerUUID);
 
@@ -357,13 +362,24 @@ public class CorpseListener implements Listener {
         Inventory top = event.getView().getTopInventory();
 
         // Shift-clicks from the player inventory are done by hand: an item with an equipment
-        // target goes only to that slot, and the vanilla move is always cancelled. Items with no
-        // target fall through to default handling.
+        // target goes only to that slot, other items only to GUI slots 18-53 (vanilla would fill
+        // the first empty slot, which can be an equipment slot), and the vanilla move is always
+        // cancelled.
         if (event.getClick().isShiftClick() && event.getClickedInventory() != null
                 && event.getClickedInventory().getType() == InventoryType.PLAYER) {
             ItemStack cur = event.getCurrentItem();
             if (cur != null && cur.getType() != Material.AIR) {
                 Integer target = targetSlotFor(cur.getType());
+                if (target == null) {
+                    Inventory rows = Bukkit.createInventory(null, 36, "");
+                    for (int i = 0; i < 36; i++) rows.setItem(i, top.getItem(18 + i));
+                    ItemStack rest = rows.addItem(cur.clone()).get(0);
+                    for (int i = 0; i < 36; i++) top.setItem(18 + i, rows.getItem(i));
+                    ((PlayerInventory)event.getClickedInventory()).setItem(event.getSlot(), rest);
+                    event.setCancelled(true);
+                    schedulePostChange(ownerUUID, top);
+                    return;
+                }
                 if (target != null) {
                     if (!isAllowedForSlot(target, cur.getType())) {
                         event.setCancelled(true);

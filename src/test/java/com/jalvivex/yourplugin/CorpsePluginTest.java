@@ -173,7 +173,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j6ShiftClickSendsEquipmentToItsSlotStackingUpToMaxAndOtherItemsMoveAsUsual() {
+    void j6ShiftClickSendsEquipmentToItsSlotStackingUpToMaxAndOtherItemsToStorage() {
         StandinPlayer alex = geared("Alex");
         alex.getInventory().setHelmet(null);
         give(alex, 40, TORCH, 40);
@@ -187,7 +187,9 @@ class CorpsePluginTest {
 
         assertFalse(bob.click(55, SHIFT_LEFT, -1)); // done by the plug-in: past the empty helmet slot
         assertFalse(bob.click(54, SHIFT_LEFT, -1));
-        assertTrue(bob.click(56, SHIFT_LEFT, -1));
+        assertFalse(bob.click(56, SHIFT_LEFT, -1)); // dirt: not into the empty helmet slot
+        assertNull(gui.getItem(4));
+        assertEquals(DIRT, type(gui.getItem(19)));
         assertEquals(IRON_LEGGINGS, type(gui.getItem(6)));
         assertEquals(64, gui.getItem(8).getAmount());
         assertEquals(6, bob.getInventory().getItem(9).getAmount());
@@ -268,14 +270,14 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j11OwnerJoiningGetsInventoryFromCorpseGuiAsItNowIs() {
+    void j11OwnerJoiningGetsInventoryFromCorpseGuiAsItNowIsAndClosesItsViews() {
         StandinPlayer alex = geared("Alex");
         server.quit("Alex");
         StandinPlayer bob = server.join("Bob");
         bob.interact(body(alex.getUniqueId()));
         bob.click(45, LEFT, -1); // takes the sword
-        bob.closeInventory();
         server.join("Alex");
+        assertEquals("Crafting", bob.getOpenInventory().getTitle());
         assertNull(alex.getInventory().getItem(0));
         assertEquals(DIAMOND_SWORD, type(bob.getInventory().getItem(0)));
         assertEquals(DIAMOND_HELMET, type(alex.getInventory().getHelmet()));
