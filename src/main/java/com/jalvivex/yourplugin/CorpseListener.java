@@ -370,16 +370,6 @@ public class CorpseListener implements Listener {
             ItemStack cur = event.getCurrentItem();
             if (cur != null && cur.getType() != Material.AIR) {
                 Integer target = targetSlotFor(cur.getType());
-                if (target == null) {
-                    Inventory rows = Bukkit.createInventory(null, 36, "");
-                    for (int i = 0; i < 36; i++) rows.setItem(i, top.getItem(18 + i));
-                    ItemStack rest = rows.addItem(cur.clone()).get(0);
-                    for (int i = 0; i < 36; i++) top.setItem(18 + i, rows.getItem(i));
-                    ((PlayerInventory)event.getClickedInventory()).setItem(event.getSlot(), rest);
-                    event.setCancelled(true);
-                    schedulePostChange(ownerUUID, top);
-                    return;
-                }
                 if (target != null) {
                     if (!isAllowedForSlot(target, cur.getType())) {
                         event.setCancelled(true);
@@ -409,6 +399,14 @@ public class CorpseListener implements Listener {
                     event.setCancelled(true);
                     return;
                 }
+                Inventory rows = Bukkit.createInventory(null, 36, "");
+                for (int i = 0; i < 36; i++) rows.setItem(i, top.getItem(18 + i));
+                ItemStack rest = rows.addItem(cur.clone()).get(0);
+                for (int i = 0; i < 36; i++) top.setItem(18 + i, rows.getItem(i));
+                ((PlayerInventory)event.getClickedInventory()).setItem(event.getSlot(), rest);
+                event.setCancelled(true);
+                schedulePostChange(ownerUUID, top);
+                return;
             }
         }
 
