@@ -196,7 +196,7 @@ public class CorpseListener implements Listener {
             // An invisible, silent, AI-less, gravity-free slime sits 0.1 blocks above the NPC to
             // give it a larger click and hit target. It is created only when the NPC spawned as a
             // LivingEntity.
-            Slime hitboxHelper = (Slime) owner.getWorld().spawn(livingNpc.getLocation().add(0, 0.1, 0), Slime.class);
+            Slime hitboxHelper = owner.getWorld().spawn(livingNpc.getLocation().add(0, 0.1, 0), Slime.class);
             hitboxHelper.setSize(2);
             hitboxHelper.setAI(false);
             hitboxHelper.setGravity(false);
@@ -285,8 +285,7 @@ public class CorpseListener implements Listener {
         // this handler again.
         if (npc.isSpawned() && npc.getEntity() instanceof LivingEntity living) {
             event.setCancelled(true);
-            double finalDamage = event.getFinalDamage();
-            living.damage(finalDamage);
+            living.damage(event.getFinalDamage());
         }
     }
 
@@ -378,7 +377,7 @@ public class CorpseListener implements Listener {
                     ItemStack dest = top.getItem(target);
                     if (isEmpty(dest)) {
                         top.setItem(target, cur.clone());
-                        ((PlayerInventory)event.getClickedInventory()).setItem(event.getSlot(), null);
+                        event.getClickedInventory().setItem(event.getSlot(), null);
                         event.setCancelled(true);
                         schedulePostChange(ownerUUID, top);
                         return;
@@ -389,7 +388,7 @@ public class CorpseListener implements Listener {
                         if (move > 0) {
                             dest.setAmount(dest.getAmount() + move);
                             cur.setAmount(cur.getAmount() - move);
-                            ((PlayerInventory)event.getClickedInventory()).setItem(event.getSlot(), cur.getAmount() <= 0 ? null : cur);
+                            event.getClickedInventory().setItem(event.getSlot(), cur.getAmount() <= 0 ? null : cur);
                             top.setItem(target, dest);
                             event.setCancelled(true);
                             schedulePostChange(ownerUUID, top);
@@ -403,7 +402,7 @@ public class CorpseListener implements Listener {
                 for (int i = 0; i < 36; i++) rows.setItem(i, top.getItem(18 + i));
                 ItemStack rest = rows.addItem(cur.clone()).get(0);
                 for (int i = 0; i < 36; i++) top.setItem(18 + i, rows.getItem(i));
-                ((PlayerInventory)event.getClickedInventory()).setItem(event.getSlot(), rest);
+                event.getClickedInventory().setItem(event.getSlot(), rest);
                 event.setCancelled(true);
                 schedulePostChange(ownerUUID, top);
                 return;
@@ -423,7 +422,7 @@ public class CorpseListener implements Listener {
                 // it is the cursor stack.
                 if (event.getClick() == ClickType.NUMBER_KEY) {
                     int hotbar = event.getHotbarButton();
-                    if (hotbar >= 0) incoming = ((Player) event.getWhoClicked()).getInventory().getItem(hotbar);
+                    if (hotbar >= 0) incoming = event.getWhoClicked().getInventory().getItem(hotbar);
                 } else {
                     incoming = event.getCursor();
                 }
@@ -442,10 +441,9 @@ public class CorpseListener implements Listener {
         if (ownerUUID == null) return;
 
         for (var e : event.getNewItems().entrySet()) {
-            int raw = e.getKey();
+            int slot = e.getKey();
             // Raw slots below the top size are top-inventory slots with the same index.
-            if (raw < event.getView().getTopInventory().getSize()) {
-                int slot = raw;
+            if (slot < event.getView().getTopInventory().getSize()) {
                 if (RESTRICTED.contains(slot)) {
                     ItemStack item = e.getValue();
                     if (item != null && item.getType() != Material.AIR && !isAllowedForSlot(slot, item.getType())) {
