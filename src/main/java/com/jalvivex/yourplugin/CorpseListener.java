@@ -170,7 +170,7 @@ public class CorpseListener implements Listener {
         CorpseInventoryHolder holder = new CorpseInventoryHolder(owner.getUniqueId());
         // The owner UUID is kept in the title after a black color code, so resolveOwnerFromTop has
         // a fallback when the holder isn't a CorpseInventoryHolder.
-        String guiTitle = "시체 인벤토리" + ChatColor.BLACK + " " + owner.getUniqueId();
+        String guiTitle = GuiManager.CORPSE_GUI_TITLE + ChatColor.BLACK + " " + owner.getUniqueId();
         Inventory virtualInventory = Bukkit.createInventory(holder, 54, guiTitle);
         holder.setInventory(virtualInventory);
 
@@ -526,7 +526,7 @@ public class CorpseListener implements Listener {
         if (holder instanceof CorpseInventoryHolder h) return h.getOwnerUUID();
         try {
             String stripped = ChatColor.stripColor(view.getTitle());
-            if (stripped == null || !stripped.startsWith("시체 인벤토리")) return null;
+            if (stripped == null || !stripped.startsWith(GuiManager.CORPSE_GUI_TITLE)) return null;
             String[] parts = stripped.split(" ");
             if (parts.length < 2) return null;
             return UUID.fromString(parts[parts.length - 1]);
