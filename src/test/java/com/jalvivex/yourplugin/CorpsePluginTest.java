@@ -73,14 +73,14 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j1EnableRegistersCommandAndLogs() {
+    void enableRegistersCommandAndLogs() {
         assertTrue(plugin.isEnabled());
         assertInstanceOf(Commands.class, plugin.getCommand("시체소환").getExecutor());
         assertTrue(server.output.contains("[INFO] [YourPlugin] Corpse Plugin (가상 인벤토리 모드) 활성화."));
     }
 
     @Test
-    void j1WithoutCitizensDisablesItselfAndRegistersNothing() throws Exception {
+    void withoutCitizensDisablesItselfAndRegistersNothing() throws Exception {
         start(false);
         assertFalse(plugin.isEnabled());
         assertTrue(server.output.contains("[SEVERE] [YourPlugin] Citizens 플러그인을 찾을 수 없습니다! 플러그인을 비활성화합니다."));
@@ -89,7 +89,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j2DisableDestroysCorpsesAndTheirHitboxes() {
+    void disableDestroysCorpsesAndTheirHitboxes() {
         server.join("Alex");
         server.quit("Alex");
         server.disablePlugin(plugin);
@@ -100,7 +100,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j3QuitLeavesSleepingCorpseWithHitboxAndGuiAndANewCorpseReplacesIt() {
+    void quitLeavesSleepingCorpseWithHitboxAndGuiAndANewCorpseReplacesIt() {
         StandinPlayer alex = geared("Alex");
         server.quit("Alex");
         NPC npc = plugin.getCorpseMap().get(alex.getUniqueId());
@@ -122,7 +122,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j4SummonCommandMakesCorpseOfPlayerButNotFromConsole() {
+    void summonCommandMakesCorpseOfPlayerButNotFromConsole() {
         server.dispatchCommand(server.console, "시체소환");
         assertTrue(server.output.contains("[console] §c플레이어만 사용할 수 있는 명령어입니다."));
         assertTrue(plugin.getCorpseMap().isEmpty());
@@ -134,7 +134,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j5RightClickOnCorpseOrHitboxOpensGuiAndDeniesThatItemUseOnce() {
+    void rightClickOnCorpseOrHitboxOpensGuiAndDeniesThatItemUseOnce() {
         UUID alex = geared("Alex").getUniqueId();
         server.quit("Alex");
         StandinPlayer bob = server.join("Bob");
@@ -150,7 +150,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j6HeadAndFillerStayAndEquipmentSlotsTakeOnlyFittingItems() {
+    void headAndFillerStayAndEquipmentSlotsTakeOnlyFittingItems() {
         UUID alex = geared("Alex").getUniqueId();
         server.quit("Alex");
         StandinPlayer bob = server.join("Bob");
@@ -173,7 +173,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j6ShiftClickSendsEquipmentToItsSlotStackingUpToMaxAndOtherItemsToStorage() {
+    void shiftClickSendsEquipmentToItsSlotStackingUpToMaxAndOtherItemsToStorage() {
         StandinPlayer alex = geared("Alex");
         alex.getInventory().setHelmet(null);
         give(alex, 40, TORCH, 40);
@@ -198,7 +198,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j7EquipmentChangesReachNpcAndOnlineOwnerAfterClickAndOnClose() {
+    void equipmentChangesReachNpcAndOnlineOwnerAfterClickAndOnClose() {
         StandinPlayer alex = geared("Alex");
         server.dispatchCommand(alex, "시체소환");
         StandinPlayer bob = server.join("Bob");
@@ -217,7 +217,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j8OpenGuiIsSyncedToNpcEveryTwentyTicks() {
+    void openGuiIsSyncedToNpcEveryTwentyTicks() {
         UUID alex = geared("Alex").getUniqueId();
         server.quit("Alex");
         StandinPlayer bob = server.join("Bob");
@@ -230,7 +230,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j9HitOnCorpseIsCancelledAndDealtDirectly() {
+    void hitOnCorpseIsCancelledAndDealtDirectly() {
         UUID alex = server.join("Alex").getUniqueId();
         server.quit("Alex");
         assertFalse(server.join("Bob").attack(body(alex), 5));
@@ -238,7 +238,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j10AndJ11CorpseKilledWhileOwnerOfflineDropsItsItemsOnceAndOwnerDiesOnJoin() {
+    void corpseKilledWhileOwnerOfflineDropsItsItemsOnceAndOwnerDiesOnJoin() {
         StandinPlayer alex = geared("Alex");
         server.quit("Alex");
         String spot = body(alex.getUniqueId()).getLocation().toString();
@@ -257,7 +257,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j10HitboxKilledGivesItemsToOnlineOwnerAndDropsWhatDoesNotFit() {
+    void hitboxKilledGivesItemsToOnlineOwnerAndDropsWhatDoesNotFit() {
         StandinPlayer alex = geared("Alex");
         server.dispatchCommand(alex, "시체소환");
         for (int slot = 1; slot < 36; slot++) if (slot != 9) give(alex, slot, DIRT, 64);
@@ -270,7 +270,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j11OwnerJoiningGetsInventoryFromCorpseGuiAsItNowIsAndClosesItsViews() {
+    void ownerJoiningGetsInventoryFromCorpseGuiAsItNowIsAndClosesItsViews() {
         StandinPlayer alex = geared("Alex");
         server.quit("Alex");
         StandinPlayer bob = server.join("Bob");
@@ -286,7 +286,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j12PlayerWithCorpseKeepsEverythingOnDeathOthersDropAll() {
+    void playerWithCorpseKeepsEverythingOnDeathOthersDropAll() {
         StandinPlayer alex = geared("Alex");
         server.dispatchCommand(alex, "시체소환");
         alex.setHealth(0);
@@ -300,7 +300,7 @@ class CorpsePluginTest {
     }
 
     @Test
-    void j13GuiManagerViewIsACorpseGuiFoundByTitle() {
+    void guiManagerViewIsACorpseGuiFoundByTitle() {
         StandinPlayer alex = geared("Alex");
         StandinPlayer bob = server.join("Bob");
         new GuiManager().openCorpseGUI(bob, alex.getUniqueId(), alex.getInventory().getContents());
