@@ -249,12 +249,12 @@ public class CorpseListener implements Listener {
         }
         if (ownerUUID == null) return;
         
-        final UUID p = event.getPlayer().getUniqueId();
+        final UUID playerUUID = event.getPlayer().getUniqueId();
         // Right-clicking an entity also fires a PlayerInteractEvent for the held item. This flag
         // swallows exactly that one event. It is cleared next tick so it can't cancel a later,
         // unrelated use.
-        suppressItemUseOnce.add(p);
-        plugin.getServer().getScheduler().runTask(plugin, () -> suppressItemUseOnce.remove(p));
+        suppressItemUseOnce.add(playerUUID);
+        plugin.getServer().getScheduler().runTask(plugin, () -> suppressItemUseOnce.remove(playerUUID));
         
         event.setCancelled(true);
         Inventory corpseInventory = plugin.getCorpseInventories().get(ownerUUID);
@@ -267,8 +267,7 @@ public class CorpseListener implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = false)
     public void onPlayerInteract(PlayerInteractEvent event) {
-        final UUID p = event.getPlayer().getUniqueId();
-        if (suppressItemUseOnce.remove(p)) {
+        if (suppressItemUseOnce.remove(event.getPlayer().getUniqueId())) {
             event.setCancelled(true);
             event.setUseItemInHand(Event.Result.DENY);
             event.setUseInteractedBlock(Event.Result.DENY);
