@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import standin.StandinPlayer;
 import standin.StandinServer;
 
-/** The jobs of ../shared/JOBS.md, run in the stand-in server that loads the plug-in from plugin.yml. */
+/** The plug-in's jobs, run in the stand-in server that loads the plug-in from plugin.yml. */
 class CorpsePluginTest {
     private StandinServer server;
     private Main plugin;
